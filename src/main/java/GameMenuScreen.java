@@ -62,7 +62,7 @@ public final class GameMenuScreen implements GameHandler {
   public final void paint(Graphics g) {
     // The game view is painted first so the menu appears over the game. Anchor 20 is TOP|LEFT, and
     // 17 below is TOP|HCENTER, centring each item on x = 120.
-    this.game.view.draw(g, 0, 0, 20);
+    this.game.view.paint(g, 0, 0, 20);
     this.game.drawHud(g);
     g.setColor(0xFFFFFF);
     g.fillRect(Config.menuX, Config.menuY, Config.menuWidth, Config.menuHeight);

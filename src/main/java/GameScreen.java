@@ -141,7 +141,7 @@ public final class GameScreen implements GameHandler {
             case 0:
                 // roomId was set by a region crossing. The target arrays give that room, its entry
                 // point in whole units and its facing.
-                enterRoom(EnemyStats.targetRoom[roomId], EnemyStats.targetX[roomId], EnemyStats.targetY[roomId], EnemyStats.targetDir[roomId]);
+                enterRoom(EnemyStats.levels[roomId], EnemyStats.xs[roomId], EnemyStats.ys[roomId], EnemyStats.flags[roomId]);
                 break;
             case 1:
                 {
@@ -158,36 +158,36 @@ public final class GameScreen implements GameHandler {
                     // Only one direction is handled per tick, in this order. The first tick of a
                     // new direction only turns the player and drops the interactable, and movement
                     // of 4 units per tick starts once the same direction is still held.
-                    if (keyState.isDown(1048576)) {
+                    if (keyState.isHeld(1048576)) {
                         if (player.flags != 1048576) {
                             player.flags = 1048576;
                             interactable = null;
                         } else {
-                            player.move(0, -4096);
+                            player.moveTo(0, -4096);
                         }
                         world.place(player);
-                    } else if (keyState.isDown(2097152)) {
+                    } else if (keyState.isHeld(2097152)) {
                         if (player.flags != 2097152) {
                             player.flags = 2097152;
                             interactable = null;
                         } else {
-                            player.move(0, 4096);
+                            player.moveTo(0, 4096);
                         }
                         world.place(player);
-                    } else if (keyState.isDown(4194304)) {
+                    } else if (keyState.isHeld(4194304)) {
                         if (player.flags != 4194304) {
                             player.flags = 4194304;
                             interactable = null;
                         } else {
-                            player.move(-4096, 0);
+                            player.moveTo(-4096, 0);
                         }
                         world.place(player);
-                    } else if (keyState.isDown(8388608)) {
+                    } else if (keyState.isHeld(8388608)) {
                         if (player.flags != 8388608) {
                             player.flags = 8388608;
                             interactable = null;
                         } else {
-                            player.move(4096, 0);
+                            player.moveTo(4096, 0);
                         }
                         world.place(player);
                     } else {
@@ -196,14 +196,14 @@ public final class GameScreen implements GameHandler {
                     // Action goes to a pickup first, then an interactable, then a state-7 target.
                     // Because this is an else-if chain, an action press in the same tick hides the
                     // other keys.
-                    if (keyState.isPressed(16777216)) {
+                    if (keyState.wasPressed(16777216)) {
                         if (pickup != null) {
-                            if (pickup.tryActivate(1)) {
+                            if (pickup.isActive(1)) {
                                 // Records the pickup as taken under its own flag index. The entity
                                 // is removed before pickup is cleared, since the message still
                                 // reads its item.
                                 GameState.flags[pickup.flags] = 1;
-                                map.remove(pickup);
+                                map.removeSprite(pickup);
                                 GameState.inventory.add(ItemRegistry.items[pickup.itemIndex].id);
                                 // showMessage switches to state 2, so the rest of this tick still
                                 // runs but the next tick waits on the message.
@@ -211,7 +211,7 @@ public final class GameScreen implements GameHandler {
                                 pickup = null;
                             }
                         } else if (interactable != null) {
-                            if (interactable.tryActivate(1)) {
+                            if (interactable.isActive(1)) {
                                 switch (interactable.state) {
                                     case 1:
                                         startChoice();
@@ -222,16 +222,16 @@ public final class GameScreen implements GameHandler {
                             }
                         } else if (target != null && target.state == 7) {
                             // Hands control to another screen when acting on a state-7 target.
-                            keyState.setScreen(new DelayedAction(this));
+                            keyState.switchTo(new DelayedAction(this));
                         }
-                    } else if (keyState.isPressed(262144)) {
+                    } else if (keyState.wasPressed(262144)) {
                         state = 5;
-                    } else if (keyState.isPressed(131072)) {
-                        keyState.setScreen(new GameMenuScreen(this));
-                    } else if (keyState.isPressed(1024)) {
-                        keyState.setScreen(new MapScreen(this, this));
-                    } else if (keyState.isPressed(2048)) {
-                        keyState.setScreen(new ActionC(this, this));
+                    } else if (keyState.wasPressed(131072)) {
+                        keyState.switchTo(new GameMenuScreen(this));
+                    } else if (keyState.wasPressed(1024)) {
+                        keyState.switchTo(new MapScreen(this, this));
+                    } else if (keyState.wasPressed(2048)) {
+                        keyState.switchTo(new InventoryScreen(this, this));
                     }
                     // Timed rooms drain 5 centiseconds per tick. From 3:00.00 that is 3600 ticks
                     // to zero. Once minutes goes below 0 the time-up message is shown.
@@ -286,13 +286,13 @@ public final class GameScreen implements GameHandler {
                     // Any thing in reach keeps hintTimer at 1 and picks the matching hint line.
                     // Otherwise the timer counts down and the text slides away.
                     if (pickup != null) {
-                        hudText = AnsweredText.hints[0];
+                        hudText = MenuText.keyHints[0];
                         hintTimer = 1;
                     } else if (interactable != null) {
-                        hudText = AnsweredText.hints[1];
+                        hudText = MenuText.keyHints[1];
                         hintTimer = 1;
                     } else if (target != null && target.state == 7) {
-                        hudText = AnsweredText.hints[2];
+                        hudText = MenuText.keyHints[2];
                         hintTimer = 1;
                     } else if (hintTimer > 0) {
                         hintTimer--;
@@ -369,7 +369,7 @@ public final class GameScreen implements GameHandler {
                                                             if (GameState.flags[17] == 0) {
                                                                 startCutscene(2);
                                                             }
-                                                            map.remove(other);
+                                                            map.removeSprite(other);
                                                             break;
                                                         case 18:
                                                             if (GameState.flags[18] == 0) {
@@ -382,7 +382,7 @@ public final class GameScreen implements GameHandler {
                                                                 dialogLines[1][1] = "摸清这个机关的变化规律，抓紧时机跑过去吧。";
                                                                 showDialog(dialogLines);
                                                             }
-                                                            map.remove(other);
+                                                            map.removeSprite(other);
                                                             break;
                                                         case 19:
                                                             if (GameState.flags[19] == 0) {
@@ -392,7 +392,7 @@ public final class GameScreen implements GameHandler {
                                                                 dialogLines[1][0] = "通过时要小心一点，不要被刺到。";
                                                                 showDialog(dialogLines);
                                                             }
-                                                            map.remove(other);
+                                                            map.removeSprite(other);
                                                             break;
                                                         // Triggers 23, 25 and 26 stay on the map and fire
                                                         // every time their conditions hold.
@@ -410,7 +410,7 @@ public final class GameScreen implements GameHandler {
                                                             }
                                                             break;
                                                         case 28:
-                                                            keyState.setScreen(new ResumeAction());
+                                                            keyState.switchTo(new ResumeAction());
                                                             break;
                                                         default:
                                                             break;
@@ -442,7 +442,7 @@ public final class GameScreen implements GameHandler {
                                                     // dialog reload its portrait.
                                                     if (GameState.switchState == GameState.switchTarget && GameState.flags[21] == 0) {
                                                         GameState.flags[21] = 1;
-                                                        map.remove(map.door);
+                                                        map.removeSprite(map.door);
                                                         dialogLines = new String[1][1];
                                                         dialogLines[0][0] = "听到了开门的声音。";
                                                         showDialog(dialogLines);
@@ -475,8 +475,8 @@ public final class GameScreen implements GameHandler {
                                     Point from = (Point) event.args[1];
                                     Point to = (Point) event.args[2];
                                     if (mover == GameScreen.player) {
-                                        byte fromRegion = map.regionAt(from.x, from.y);
-                                        byte toRegion = map.regionAt(to.x, to.y);
+                                        byte fromRegion = map.getTileType(from.x, from.y);
+                                        byte toRegion = map.getTileType(to.x, to.y);
                                         // Crossing into a region numbered 1..34 starts a room
                                         // change. The next tick, in state 0, enters the room
                                         // stored in roomId.
@@ -502,12 +502,12 @@ public final class GameScreen implements GameHandler {
                         state = 1;
                         message = null;
                         if (pendingReply != null) {
-                            eventQueue.add(pendingReply);
+                            eventQueue.post(pendingReply);
                             pendingReply = null;
                         }
                         break;
                     }
-                    // tickCount restarts so the game-over sequence in renderFrame begins at its
+                    // tickCount restarts so the game-over sequence in paint begins at its
                     // first step.
                     GameScreen.tickCount = 0;
                     state = 7;
@@ -539,7 +539,7 @@ public final class GameScreen implements GameHandler {
                             case 1:
                                 // 17170432 combines the bits tested separately in play (16777216,
                                 // 262144 and 131072). Any of them advances text.
-                                if (keyState.isPressed(17170432)) {
+                                if (keyState.wasPressed(17170432)) {
                                     textBox.advance();
                                 }
                                 if (textBox.isDone()) {
@@ -552,7 +552,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.y < 90112) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 2097152;
-                                    GameScreen.player.move(0, 3000);
+                                    GameScreen.player.moveTo(0, 3000);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -576,7 +576,7 @@ public final class GameScreen implements GameHandler {
                                 sceneStep = 0;
                                 break;
                             case 1:
-                                if (keyState.isPressed(17170432) && !textBox.isDone()) {
+                                if (keyState.wasPressed(17170432) && !textBox.isDone()) {
                                     textBox.advance();
                                 }
                                 if (textBox.isDone()) {
@@ -589,7 +589,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.y > 153600) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 1048576;
-                                    GameScreen.player.move(0, -3000);
+                                    GameScreen.player.moveTo(0, -3000);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -613,7 +613,7 @@ public final class GameScreen implements GameHandler {
                                 sceneStep = 0;
                                 break;
                             case 1:
-                                if (keyState.isPressed(17170432) && !textBox.isDone()) {
+                                if (keyState.wasPressed(17170432) && !textBox.isDone()) {
                                     textBox.advance();
                                 }
                                 if (textBox.isDone()) {
@@ -626,7 +626,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.x > 460800) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 4194304;
-                                    GameScreen.player.move(-3000, 0);
+                                    GameScreen.player.moveTo(-3000, 0);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -648,20 +648,20 @@ public final class GameScreen implements GameHandler {
                 // Keys advance the text until the last entry is loaded and its last page is shown.
                 // Only then does the answer, or closing, take effect.
                 if ((lineIndex < dialogLines.length) || !textBox.isLastPage()) {
-                    if (keyState.isPressed(17170432)) {
+                    if (keyState.wasPressed(17170432)) {
                         textBox.advance();
                     }
                 } else {
                     if (hasChoice) {
-                        if (keyState.isPressed(16908288)) {
+                        if (keyState.wasPressed(16908288)) {
                             // Using the item marks the interactable's flag and removes it. The
                             // item name and both cells are read before interactable is cleared.
                             GameState.flags[interactable.flags] = 1;
-                            map.remove(interactable);
+                            map.removeSprite(interactable);
                             Object[] eventArgs = new Object[3];
                             eventArgs[0] = player;
-                            eventArgs[1] = map.cellOf(player);
-                            eventArgs[2] = map.cellOf(interactable);
+                            eventArgs[1] = map.getTileCell(player);
+                            eventArgs[2] = map.getTileCell(interactable);
                             // The reply is a type-5 move from the player's cell to the object's
                             // cell. If that cell lies in a room region, the region check then
                             // changes room.
@@ -669,13 +669,13 @@ public final class GameScreen implements GameHandler {
                             interactable = null;
                             sceneImages[0] = null;
                             dialogLines = null;
-                        } else if (keyState.isPressed(262144)) {
+                        } else if (keyState.wasPressed(262144)) {
                             sceneImages[0] = null;
                             state = 1;
                             dialogLines = null;
                         }
                     } else {
-                        if (keyState.isPressed(17170432)) {
+                        if (keyState.wasPressed(17170432)) {
                             sceneImages[0] = null;
                             state = 1;
                             dialogLines = null;
@@ -690,15 +690,15 @@ public final class GameScreen implements GameHandler {
                 break;
             case 5:
                 // 263168 combines the pause bit 262144 with the bit 1024 tested in play.
-                if (keyState.isPressed(263168)) {
+                if (keyState.wasPressed(263168)) {
                     state = 1;
                 }
                 break;
             case 7:
                 // Keys are accepted only after the game-over sequence has passed step 13.
                 if (GameScreen.tickCount > 13) {
-                    if (keyState.isPressed(-1)) {
-                        keyState.setScreen(new DelayedAction(null));
+                    if (keyState.wasPressed(-1)) {
+                        keyState.switchTo(new DelayedAction(null));
                     }
                 }
                 break;
@@ -733,18 +733,18 @@ public final class GameScreen implements GameHandler {
                 }
                 break;
             case 2:
-                map.remove(player);
+                map.removeSprite(player);
                 // Player at (220, 144) units facing left, with the sprite 36 units to its left.
                 player.x = 225280;
                 player.y = 147456;
                 player.flags = 4194304;
-                map.add(player);
+                map.insertSprite(player);
                 world.place(player);
                 sceneSprite = new Entity((byte) 1);
                 sceneSprite.shape = ImageTable.get(21);
                 sceneSprite.x = 188416;
                 sceneSprite.y = 147456;
-                map.add(sceneSprite);
+                map.insertSprite(sceneSprite);
                 view.centerOn(player.x, player.y);
                 view.redraw();
                 // Portraits 0..3 for the script's step numbers.
@@ -760,7 +760,7 @@ public final class GameScreen implements GameHandler {
                 subState = 3;
                 return;
             case 3:
-                if (keyState.isPressed(17170432)) {
+                if (keyState.wasPressed(17170432)) {
                     if (!textBox.isDone()) {
                         textBox.advance();
                     }
@@ -771,11 +771,11 @@ public final class GameScreen implements GameHandler {
                         // index followed by the words on the same line.
                         sceneStep = Integer.parseInt(storyScript.nextWord());
                         if (sceneStep < 5) {
-                            int lineNum = storyScript.lineNumber();
+                            int lineNum = storyScript.currentLine();
                             int wordCount = 0;
                             // A script line may hold at most three words after the number.
                             String[] buf = new String[3];
-                            while (storyScript.lineNumber() == lineNum) {
+                            while (storyScript.currentLine() == lineNum) {
                                 buf[wordCount++] = storyScript.nextWord();
                             }
                             dialogLines = new String[1][wordCount];
@@ -808,7 +808,7 @@ public final class GameScreen implements GameHandler {
             case 6:
                 if (++subTimer > 10) {
                     subTimer = 0;
-                    map.remove(sceneSprite);
+                    map.removeSprite(sceneSprite);
                     player.flags = 8388608;
                     world.place(player);
                     Config.blackScreen = false;
@@ -842,7 +842,7 @@ public final class GameScreen implements GameHandler {
                 subTimer++;
                 // A key skips only after the line has been up for Config.counter ticks. After
                 // advancing, the box fills the whole page at once.
-                if (keyState.isPressed(17170432)) {
+                if (keyState.wasPressed(17170432)) {
                     if (!textBox.isDone() && subTimer > Config.counter) {
                         textBox.advance();
                         subTimer = 0;
@@ -880,10 +880,10 @@ public final class GameScreen implements GameHandler {
                                     // Each line also appears a full page at a time rather than one
                                     // letter at a time.
                                     subTimer = 0;
-                                    int lineNum = storyScript.lineNumber();
+                                    int lineNum = storyScript.currentLine();
                                     int wordCount = 0;
                                     String[] line = new String[3];
-                                    while (storyScript.lineNumber() == lineNum) {
+                                    while (storyScript.currentLine() == lineNum) {
                                         line[wordCount++] = storyScript.nextWord();
                                     }
                                     dialogLines = new String[1][wordCount];
@@ -935,18 +935,18 @@ public final class GameScreen implements GameHandler {
                 subState = 1;
                 return;
             case 1:
-                map.remove(player);
+                map.removeSprite(player);
                 // Player at (464, 168) units facing left, with the sprite at x 312.
                 player.x = 475136;
                 player.y = 172032;
                 player.flags = 4194304;
-                map.add(player);
+                map.insertSprite(player);
                 world.place(player);
                 sceneSprite = new Entity((byte) 1);
                 sceneSprite.shape = ImageTable.get(21);
                 sceneSprite.x = 319488;
                 sceneSprite.y = 172032;
-                map.add(sceneSprite);
+                map.insertSprite(sceneSprite);
                 view.centerOn(player.x, player.y);
                 view.redraw();
                 sceneImages[0] = SpriteSheet.loadImage("/img/13.png");
@@ -965,7 +965,7 @@ public final class GameScreen implements GameHandler {
                 // Walks left until x is no longer above 353280, which is 345 units.
                 if (player.x > 353280) {
                     GameScreen.tickCount++;
-                    player.move(-3000, 0);
+                    player.moveTo(-3000, 0);
                     player.moving = true;
                     world.place(player);
                     view.centerOn(player.x, player.y);
@@ -977,7 +977,7 @@ public final class GameScreen implements GameHandler {
                     return;
                 }
             case 4:
-                if (keyState.isPressed(17170432)) {
+                if (keyState.wasPressed(17170432)) {
                     if (!textBox.isDone()) {
                         textBox.advance();
                     }
@@ -988,10 +988,10 @@ public final class GameScreen implements GameHandler {
                         // a fade.
                         sceneStep = Integer.parseInt(storyScript.nextWord());
                         if (sceneStep < 5) {
-                            int lineNum = storyScript.lineNumber();
+                            int lineNum = storyScript.currentLine();
                             int wordCount = 0;
                             String[] line = new String[3];
-                            while (storyScript.lineNumber() == lineNum) {
+                            while (storyScript.currentLine() == lineNum) {
                                 line[wordCount++] = storyScript.nextWord();
                             }
                             dialogLines = new String[1][wordCount];
@@ -1018,7 +1018,7 @@ public final class GameScreen implements GameHandler {
                     storyScript.close();
                     storyScript = null;
                     subTimer = 0;
-                    map.remove(sceneSprite);
+                    map.removeSprite(sceneSprite);
                     player.flags = 8388608;
                     world.place(player);
                     Config.blackScreen = false;
@@ -1049,17 +1049,17 @@ public final class GameScreen implements GameHandler {
                 subState = 1;
                 return;
             case 1:
-                map.remove(player);
+                map.removeSprite(player);
                 player.x = 253952;
                 player.y = 90112;
                 player.flags = 4194304;
-                map.add(player);
+                map.insertSprite(player);
                 world.place(player);
                 sceneSprite = new Entity((byte) 1);
                 sceneSprite.shape = ImageTable.get(21);
                 sceneSprite.x = 204800;
                 sceneSprite.y = 90112;
-                map.add(sceneSprite);
+                map.insertSprite(sceneSprite);
                 view.centerOn(player.x, player.y);
                 view.redraw();
                 sceneImages[0] = SpriteSheet.loadImage("/img/13.png");
@@ -1091,7 +1091,7 @@ public final class GameScreen implements GameHandler {
                 subState = 4;
                 return;
             case 4:
-                if (keyState.isPressed(17170432)) {
+                if (keyState.wasPressed(17170432)) {
                     if (!textBox.isDone()) {
                         textBox.advance();
                     }
@@ -1107,10 +1107,10 @@ public final class GameScreen implements GameHandler {
                             case 2:
                             case 3:
                             case 4:
-                                int lineNum = storyScript.lineNumber();
+                                int lineNum = storyScript.currentLine();
                                 int wordCount = 0;
                                 String[] line = new String[3];
-                                while (storyScript.lineNumber() == lineNum) {
+                                while (storyScript.currentLine() == lineNum) {
                                     line[wordCount++] = storyScript.nextWord();
                                 }
                                 dialogLines = new String[1][wordCount];
@@ -1126,7 +1126,7 @@ public final class GameScreen implements GameHandler {
                             // scene and only shake.
                             case 6:
                                 GameState.flags[26] = 1;
-                                map.remove(map.door);
+                                map.removeSprite(map.door);
                                 map.door = null;
                                 return;
                             case 7:
@@ -1158,13 +1158,13 @@ public final class GameScreen implements GameHandler {
                     storyScript.close();
                     storyScript = null;
                     subTimer = 0;
-                    map.remove(sceneSprite);
-                    map.remove(player);
+                    map.removeSprite(sceneSprite);
+                    map.removeSprite(player);
                     // Leaves the player at (224, 88) facing up, with flag 27 set.
                     player.x = 229376;
                     player.y = 90112;
                     player.flags = 1048576;
-                    map.add(player);
+                    map.insertSprite(player);
                     world.place(player);
                     Config.blackScreen = false;
                     GameState.flags[27] = 1;
@@ -1183,7 +1183,7 @@ public final class GameScreen implements GameHandler {
                     sceneImages = new Image[4];
                     // Target x values are whole units, so -20 places the player 20 units left of
                     // the usual entry point for room 24.
-                    enterRoom(EnemyStats.targetRoom[24], EnemyStats.targetX[24] - 20, EnemyStats.targetY[24], EnemyStats.targetDir[24]);
+                    enterRoom(EnemyStats.levels[24], EnemyStats.xs[24] - 20, EnemyStats.ys[24], EnemyStats.flags[24]);
                     break;
                 }
             default:
@@ -1193,7 +1193,7 @@ public final class GameScreen implements GameHandler {
 
     /**
      * Shows msg for 20 ticks in state 2. event, if any, is queued when the message closes, or when
-     * pauseGame cuts it short.
+     * onPause cuts it short.
      */
     private void showMessage(String msg, CollisionEvent event) {
         if (checkKey0 != BuildFlags.values[0]) {
@@ -1310,14 +1310,14 @@ public final class GameScreen implements GameHandler {
         player.y = y << 10;
         player.flags = z;
         map = new RoomMap(objFlag);
-        map.add(player);
+        map.insertSprite(player);
         map.setWorld(world);
         world.place(player);
         view = new SceneView(map);
         view.setSize(240, 320);
         view.centerOn(player.x, player.y);
         view.redraw();
-        GameState.visited[objFlag - 1] = true;
+        GameState.visitedRooms[objFlag - 1] = true;
         hudText = null;
         GameScreen.tickCount = 0;
         // The lever pattern restarts on every room entry.
@@ -1357,7 +1357,7 @@ public final class GameScreen implements GameHandler {
     /**
      * Draws the current state onto a 240x320 screen.
      */
-    public final void renderFrame(Graphics g) {
+    public final void paint(Graphics g) {
         if (checkKey7 != BuildFlags.values[7]) {
             return;
         }
@@ -1608,19 +1608,19 @@ public final class GameScreen implements GameHandler {
         }
     }
 
-    public final void onKeyDown(int key) {
+    public final void onKeyPressed(int key) {
         if (checkKey1 != BuildFlags.values[1]) {
             return;
         }
     }
 
-    public final void onKeyUp(int key) {
+    public final void onKeyReleased(int key) {
         if (checkKey7 != BuildFlags.values[7]) {
             return;
         }
     }
 
-    public final void startMusic() {
+    public final void onShow() {
         if (checkKey2 != BuildFlags.values[2]) {
             return;
         }
@@ -1631,7 +1631,7 @@ public final class GameScreen implements GameHandler {
         }
     }
 
-    public final void pauseMusic() {
+    public final void onLeave() {
         if (checkKey7 != BuildFlags.values[7]) {
             return;
         }
@@ -1642,9 +1642,9 @@ public final class GameScreen implements GameHandler {
     }
 
     /**
-     * Restarts music only after pauseMusic or pauseGame has run, and only with sound on.
+     * Restarts music only after onLeave or onPause has run, and only with sound on.
      */
-    public final void resumeMusic() {
+    public final void onEnter() {
         if (checkKey1 != BuildFlags.values[1]) {
             return;
         }
@@ -1659,7 +1659,7 @@ public final class GameScreen implements GameHandler {
      * Moves play into the pause state. A showing message is closed first, its pending event
      * queued, so the game can pause.
      */
-    public final void pauseGame() {
+    public final void onPause() {
         if (checkKey0 != BuildFlags.values[0]) {
             return;
         }
@@ -1667,7 +1667,7 @@ public final class GameScreen implements GameHandler {
             state = 1;
             message = null;
             if (pendingReply != null) {
-                eventQueue.add(pendingReply);
+                eventQueue.post(pendingReply);
                 pendingReply = null;
             }
         }

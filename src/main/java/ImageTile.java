@@ -6,13 +6,13 @@ final class ImageTile extends Sprite {
         super(image, (short)0, (short)0, (short)8, (short)8);
     }
 
-    public final void drawImageAt(Graphics graphics, int x, int y, int unused) {
+    public final void draw(Graphics graphics, int x, int y, int unused) {
         // Anchor 3 is HCENTER|VCENTER, so the image is centred on the given point.
         graphics.drawImage(this.image, x, y, 3);
     }
 
     /**
-     * Same drawing as drawImageAt, with the coordinates taken from the last two arguments.
+     * Same drawing as draw, with the coordinates taken from the last two arguments.
      */
     public final void drawImageSwapped(Graphics graphics, int unused, int x, int y) {
         graphics.drawImage(this.image, x, y, 3);

@@ -37,7 +37,7 @@ public final class WordReader {
   }
 
   // I/O errors, including EOFException once the end was reached, are thrown unchecked.
-  public final String nextWord() {
+  public final String nextWord() throws IOException {
     try {
       if (this.eof) throw new EOFException();
       this.word.delete(0, this.word.length());
