@@ -35,7 +35,7 @@ public final class MapScreen implements GameHandler {
     links[5] = new MapLink(3, 108, 140, 4, 108, 124);
     links[6] = new MapLink(3, 130, 140, 6, 130, 124);
     links[7] = new MapLink(14, 210, 140, 13, 210, 124);
-    links[8] = new MapLink(6, 171, 118, 14, 180, 118);
+    links[8] = new MapLink(6, 171, 118, 13, 180, 118);
     links[9] = new MapLink(4, 70, 118, 5, 61, 118);
     links[10] = new MapLink(4, 108, 106, 7, 108, 96);
     links[11] = new MapLink(6, 130, 106, 7, 130, 96);
