@@ -47,11 +47,7 @@ public final class InputState extends Canvas implements Runnable {
   public final void run() {
     while (this.running) {
       long start = System.currentTimeMillis();
-      synchronized (this) {
-        this.pressed = this.pending;
-        this.pending = 0;
-        this.current.update();
-      }
+      tick();
       repaint();
       serviceRepaints();
       long rest = 50 - (System.currentTimeMillis() - start);
@@ -60,6 +56,15 @@ public final class InputState extends Canvas implements Runnable {
       } catch (InterruptedException e) {
       }
     }
+  }
+
+  /**
+   * One update of the current screen, which sees the presses made since the last one.
+   */
+  final synchronized void tick() {
+    this.pressed = this.pending;
+    this.pending = 0;
+    this.current.update();
   }
 
   protected final void paint(Graphics g) {
