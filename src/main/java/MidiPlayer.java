@@ -4,12 +4,11 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Background music over javax.microedition.media. One tune plays at a time: loading a tune closes
- * the one loaded before it, and playing one stops any other.
+ * Background music over javax.microedition.media. One tune plays at a time: loading a tune stops
+ * and closes the one loaded before it.
  */
 public final class MidiPlayer {
   private static MidiPlayer loaded;
-  private static MidiPlayer current;
   private Player player;
   public boolean playing;
 
@@ -33,10 +32,6 @@ public final class MidiPlayer {
   }
 
   public final void play(boolean loop) {
-    if (current != null && current != this && current.playing) {
-      current.stop();
-    }
-    current = this;
     if (this.player == null) {
       return;
     }
