@@ -410,6 +410,9 @@ public final class GameScreen implements GameHandler {
                                                             }
                                                             break;
                                                         case 28:
+                                                            if (music.playing) {
+                                                                music.stop();
+                                                            }
                                                             keyState.switchTo(new ResumeAction());
                                                             break;
                                                         default:

@@ -150,7 +150,9 @@ public class StoryTest {
   public void trigger28EndsGameThenMainMenu() {
     GameDriver.reset();
     GameState.flags[26] = 1;
+    Config.soundOn = true;
     GameScreen g = GameDriver.enter(12, 168, 70, GameDriver.FACE_UP);
+    assertTrue(g.music.playing);
     GameState.input.keyPressed(GameDriver.UP);
     for (int i = 0; i < 20 && GameState.input.current == g; i++) {
       GameDriver.tick(1);
@@ -163,5 +165,9 @@ public class StoryTest {
     assertTrue(GameState.input.current instanceof ResumeAction);
     GameDriver.press(GameDriver.FIRE);
     assertTrue(GameState.input.current instanceof MainMenuScreen);
+    // The ending stops the tune; a new game plays it again.
+    assertFalse(g.music.playing);
+    GameDriver.press(GameDriver.FIRE);
+    assertTrue(((GameScreen) GameState.input.current).music.playing);
   }
 }
