@@ -36,7 +36,7 @@ public final class WordReader {
     return instance;
   }
 
-  // I/O errors, including EOFException once the end was reached, are thrown unchecked.
+  // I/O errors, including EOFException once the end was reached, are thrown as the declared IOException.
   public final String nextWord() throws IOException {
     try {
       if (this.eof) throw new EOFException();
