@@ -32,7 +32,6 @@ abstract class ObjectComparator {
 
   public final void remove(Object value) {
     ListNode node = find(value);
-    if (node == null) return;
     ListNode before = ListNode.getPrev(node);
     ListNode after = ListNode.getNext(node);
     if (before == null) this.head = after; else ListNode.setNext(before, after);
@@ -74,7 +73,6 @@ abstract class ObjectComparator {
    * Sorts the value in again after its position changed.
    */
   public final void reposition(Object value) {
-    if (find(value) == null) return;
     remove(value);
     add(value);
   }

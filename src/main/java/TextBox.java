@@ -18,7 +18,7 @@ public final class TextBox {
 
   public TextBox(int width, int height, Font font) {
     this.width = width - 8;
-    this.linesPerPage = Math.max(1, (height - 6) / font.getHeight());
+    this.linesPerPage = (height - 6) / font.getHeight();
     this.font = font;
   }
 

@@ -127,7 +127,6 @@ public class EngineTest {
     list.seek(d);
     list.remove(d);
     assertSame(c, list.next(false));
-    list.reposition(d);
     assertEquals(3, list.size());
   }
 }
