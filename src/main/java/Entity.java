@@ -41,7 +41,7 @@ public class Entity extends MapObject {
     if (this.state == 3 && !isActive()) {
       return;
     }
-    Sprite look = this.state == 6 ? ImageTable.get(ImageTable.LEVER + this.rotation) : this.shape;
+    Sprite look = this.state == 6 ? ImageTable.get(ImageTable.lever + this.rotation) : this.shape;
     look.draw(g, (this.x >> 10) + offsetX, (this.y >> 10) + offsetY, this.rotation);
   }
 }

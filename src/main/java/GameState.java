@@ -2,16 +2,16 @@
  * The progress of one game, as DelayedAction saves and loads it.
  */
 public final class GameState {
-  public static final int BATTERY_FULL = 20000;
-  public static final int STAMINA_FULL = 40000;
+  public static final int batteryFull = 20000;
+  public static final int staminaFull = 40000;
   public static InputState input;
   /**
    * One value per flag id: 17..28 are story flags, pickups and interactables use their own ids.
    */
   public static final int[] flags = new int[64];
   public static final ItemList inventory = new ItemList(20, 8);
-  public static int battery = BATTERY_FULL;
-  public static int stamina = STAMINA_FULL;
+  public static int battery = batteryFull;
+  public static int stamina = staminaFull;
   /**
    * Indexed by room number - 1.
    */
@@ -41,8 +41,8 @@ public final class GameState {
       visitedRooms[i] = false;
     }
     inventory.clear();
-    battery = BATTERY_FULL;
-    stamina = STAMINA_FULL;
+    battery = batteryFull;
+    stamina = staminaFull;
     switchState = 0;
     startRoom = 1;
     startX = 220;

@@ -2,17 +2,17 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The images of tiles, item icons, the HUD and object shapes: image i is /img/(100+i).png. 0..2 are
- * the floor, wall and exit tiles, ICON + id the icon of item id, 23 the health icon, 24 the battery
- * gauge, 25 its fill, SHAPE + kind the image of ImageTable's kind.
+ * the floor, wall and exit tiles, icon + id the icon of item id, 23 the health icon, 24 the battery
+ * gauge, 25 its fill, shape + kind the image of ImageTable's kind.
  */
 public final class ImageBank {
-  public static final int ICON = 3;
-  public static final int SHAPE = 30;
+  public static final int icon = 3;
+  public static final int shape = 30;
   private static Image[] images;
 
   public static void init() {
     if (images == null) {
-      images = new Image[SHAPE + 23];
+      images = new Image[shape + 23];
     }
   }
 

@@ -1,12 +1,12 @@
 /**
- * The shape of each object kind: PLAYER + facing * 2 + step the player (facing up, down, left,
- * right), 8 a pickup, 9 an interactable, 10 a trap, 11 a door, 12 a save point, LEVER + rotation a
+ * The shape of each object kind: player + facing * 2 + step the player (facing up, down, left,
+ * right), 8 a pickup, 9 an interactable, 10 a trap, 11 a door, 12 a save point, lever + rotation a
  * lever, 19 a trigger spot, 20 a trigger across a room, 21 the companion, 22 a trigger down a room.
  */
 public final class ImageTable {
-  public static final int PLAYER = 0;
-  public static final int DOOR = 11;
-  public static final int LEVER = 13;
+  public static final int player = 0;
+  public static final int door = 11;
+  public static final int lever = 13;
   private static Sprite[] shapes;
 
   public static void init() {
@@ -17,7 +17,7 @@ public final class ImageTable {
     shapes = new Sprite[23];
     for (int kind = 0; kind < shapes.length; kind++) {
       if (kind < 19 || kind == 21) {
-        shapes[kind] = new ImageTile(ImageBank.getImage(ImageBank.SHAPE + kind));
+        shapes[kind] = new ImageTile(ImageBank.getImage(ImageBank.shape + kind));
       }
     }
     // Triggers are invisible: a box the player walks into.

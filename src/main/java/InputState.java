@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  * Fire. Each tick runs the current screen's update, then paints it.
  */
 public final class InputState extends Canvas implements Runnable {
-  GameHandler current;
+  public GameHandler current;
   private int held;
   /**
    * Presses since the last tick began, and the presses the current tick sees.
    */
   private int pending;
   private int pressed;
-  boolean running = true;
+  public boolean running = true;
 
   public InputState() {
     setFullScreenMode(true);

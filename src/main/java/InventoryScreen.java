@@ -14,7 +14,7 @@ public final class InventoryScreen implements GameHandler {
     this.keys = GameState.input;
     for (int i = 0; i < this.icons.length; i++) {
       if (ItemRegistry.items[i] != null) {
-        this.icons[i] = ImageBank.getImage(ImageBank.ICON + i);
+        this.icons[i] = ImageBank.getImage(ImageBank.icon + i);
       }
     }
     GameState.inventory.stopScroll();

@@ -6,7 +6,7 @@ public final class Player extends Entity {
 
   public Player() {
     super((byte) 2);
-    this.shape = ImageTable.get(ImageTable.PLAYER);
+    this.shape = ImageTable.get(ImageTable.player);
   }
 
   public final void moveTo(int x, int y) {

@@ -46,7 +46,7 @@ public final class RoomMap extends TileWorld {
           continue;
         }
         insertSprite(e);
-        if (kind == ImageTable.DOOR) {
+        if (kind == ImageTable.door) {
           this.door = e;
         }
       }

@@ -5,7 +5,7 @@ public final class World {
   /**
    * Counts the places while walking; RoomMap.setWorld starts it again in each room.
    */
-  int step;
+  public int step;
 
   public final void place(Player player) {
     int facing;
@@ -27,6 +27,6 @@ public final class World {
     if (player.moving) {
       this.step++;
     }
-    player.shape = ImageTable.get(ImageTable.PLAYER + facing * 2 + (player.moving ? this.step >> 2 & 1 : 0));
+    player.shape = ImageTable.get(ImageTable.player + facing * 2 + (player.moving ? this.step >> 2 & 1 : 0));
   }
 }

@@ -127,7 +127,7 @@ public class ScreensTest {
     GameScreen g = (GameScreen) GameState.input.current;
     assertEquals(0, g.map.roomIndex);
     assertEquals(220, GameDriver.px());
-    assertEquals(GameState.BATTERY_FULL, GameState.battery);
+    assertEquals(GameState.batteryFull, GameState.battery);
     g = GameDriver.start(1, 312, 200, GameDriver.FACE_DOWN);
     GameDriver.hold(GameDriver.DOWN, 8);
     GameState.inventory.add((byte) 1);
