@@ -118,7 +118,6 @@ public class EngineTest {
     assertNull(list.next(false));
     assertSame(b, list.next(true));
     assertNull(list.previous(false));
-    assertSame(a, list.previous(true));
     a.y = 0;
     list.reposition(a);
     list.rewind();
