@@ -234,7 +234,8 @@ public final class GameScreen implements GameHandler {
                         keyState.switchTo(new InventoryScreen(this, this));
                     }
                     // Timed rooms drain 5 centiseconds per tick. From 3:00.00 that is 3600 ticks
-                    // to zero. Once minutes goes below 0 the time-up message is shown.
+                    // to zero. Once minutes goes below 0 the time-up message is shown, and case 2
+                    // ends the game when it closes.
                     if (hasTimer) {
                         centiseconds -= 5;
                         if (centiseconds < 0) {
@@ -499,9 +500,9 @@ public final class GameScreen implements GameHandler {
                 }
             case 2:
                 // The message stays for 20 ticks. After that, play resumes with the pending event
-                // queued, unless health or battery has run out.
+                // queued, unless health, battery or the timed room's time has run out.
                 if (--messageTimer < 0) {
-                    if (health > 0 && GameState.battery >= 0) {
+                    if (health > 0 && GameState.battery >= 0 && (!hasTimer || minutes >= 0)) {
                         state = 1;
                         message = null;
                         if (pendingReply != null) {

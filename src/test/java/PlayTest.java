@@ -148,6 +148,9 @@ public class PlayTest {
     assertEquals(1, GameDriver.state(g));
     GameDriver.tick(1);
     assertEquals(2, GameDriver.state(g));
+    // Time-up ends the game when the message closes.
+    GameDriver.tick(21);
+    assertEquals(7, GameDriver.state(g));
     // Outside the timed room the timer is gone: the battery rules apply again.
     g = GameDriver.enter(1, 100, 100, GameDriver.FACE_UP);
     GameState.battery = 1000;
