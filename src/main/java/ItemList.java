@@ -27,6 +27,7 @@ public final class ItemList {
   public final void clear() {
     this.items = new byte[this.items.length];
     this.count = 0;
+    this.top = 0;
     this.cursor = 0;
     this.tick = 0;
     stopScroll();
