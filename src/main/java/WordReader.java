@@ -49,6 +49,10 @@ public final class WordReader {
             this.line = this.line + 1;
           }
         }
+        if (ch == -1) {
+          this.eof = true;
+          throw new EOFException();
+        }
         this.word.append((char) ch);
         // Read until separator
         while ((ch = this.reader.read()) != -1 && ch != (int) ' ' && ch != (int) '\r' && ch != (int) '\t') {
