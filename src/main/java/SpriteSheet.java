@@ -38,7 +38,7 @@ public final class SpriteSheet {
   }
 
   public static SpriteSheet fromImage(Image image, int count, int width, int height) {
-    return new SpriteSheet(image, 8, 16, 16);
+    return new SpriteSheet(image, count, width, height);
   }
 
   public static SpriteSheet fromResource(String resource, int count, int width, int height) {
@@ -89,7 +89,8 @@ public final class SpriteSheet {
       buffer[buffer.length - 1] = -126;
       // The rest of IHDR, its CRC and all later chunks come from the resource, starting at byte
       // 24.
-      data.read(buffer, 24, size);
+      data.readFully(buffer, 24, size);
+      data.close();
       image = Image.createImage(buffer, 0, buffer.length);
     } catch (Exception e) {
       System.out.println(new StringBuffer("File :").append(resource).append(" Password or Path is false.").toString());
