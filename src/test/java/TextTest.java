@@ -31,6 +31,16 @@ public class TextTest {
       // the end
     }
     r.close();
+    // A script ends in a line end: after its last word comes the end, not a word.
+    r = WordReader.open("/story7.txt");
+    String last = null;
+    try {
+      while (true) {
+        last = r.nextWord();
+      }
+    } catch (EOFException e) {
+      assertEquals("5", last);
+    }
     try {
       WordReader.open("/none.txt");
       fail();
@@ -135,6 +145,13 @@ public class TextTest {
       list.paint(img.getGraphics(), 0, 0, icons);
     }
     assertEquals(3, at(list, "cursor"));
+    // Cleared and refilled, the list shows from its first row again.
+    for (int i = 0; i < 12; i++) {
+      list.onKeyPressed(6);
+    }
+    list.clear();
+    list.add((byte) 9);
+    assertEquals(0, at(list, "top"));
   }
 
   @Test
@@ -167,5 +184,6 @@ public class TextTest {
     s.drawFrame(out.getGraphics(), 5, 0, 0);
     out.getRGB(px, 0, 1, 8, 8, 1, 1);
     assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
+    assertEquals(32, SpriteSheet.fromImage(sheet, 2, 32, 32).getSize((byte) 1));
   }
 }
