@@ -33,6 +33,8 @@ public final class InventoryScreen implements GameHandler {
     g.setFont(Config.titleFont);
     g.drawString("\u80cc \u5305", 120, 10, 17); // 背 包
     g.setFont(Config.font);
+    // ItemList draws the names in black: a white panel goes under the list, as in the game menu.
+    g.fillRect(10, 50, 220, 8 * Layout.cellHeight + 10);
     HudPainter.drawFrame(g, 10, 50, 220, 8 * Layout.cellHeight + 10);
     GameState.inventory.paint(g, 120 - (ItemList.width >> 1), 55, this.icons);
     HudPainter.drawRightCaption(g, "\u8fd4\u56de");

@@ -50,7 +50,15 @@ public class ScreensTest {
     GameState.inventory.add((byte) 8);
     GameDriver.press('#');
     assertTrue(GameState.input.current instanceof InventoryScreen);
-    GameState.input.current.paint(Image.createImage(240, 320).getGraphics());
+    Image img = Image.createImage(240, 320);
+    GameState.input.current.paint(img.getGraphics());
+    // The first name, beside its icon, shows on the panel: some pixel of it is not the panel's.
+    int panel = rgb(img, 120, 55 + 7 * Layout.cellHeight), x = 120 - (ItemList.width >> 1) + Layout.cellHeight + 10;
+    boolean name = false;
+    for (int i = 0; i < 48 * Layout.fontHeight; i++) {
+      name |= rgb(img, x + i % 48, 56 + i / 48) != panel;
+    }
+    assertTrue(name);
     GameDriver.press(GameDriver.DOWN);
     GameDriver.press(GameDriver.DOWN);
     assertEquals(8, GameState.inventory.getSelectedId());
