@@ -1,15 +1,16 @@
 /**
- * Parallel arrays indexed by enemy id. Only ids 1..34 are defined, so slot 0 keeps all-zero
- * values.
+ * The exit table: parallel arrays indexed by region id, giving the room the region leads to and
+ * the entry point there in whole units and facing key bit. Only regions 1..34 are defined, so slot
+ * 0 keeps all-zero values.
  */
 public final class EnemyStats {
-  public static final short[] levels = new short[35];
-  public static final int[] xs = new int[35];
-  public static final int[] ys = new int[35];
+  public static final short[] targetRoom = new short[35];
+  public static final int[] targetX = new int[35];
+  public static final int[] targetY = new int[35];
   /**
-   * Each defined flag is one of four single bits.
+   * Each defined facing is one of four single bits.
    */
-  public static final int[] flags = new int[35];
+  public static final int[] targetDir = new int[35];
 
   static {
     define(1, 2, 264, 312, 0x100000);
@@ -49,12 +50,12 @@ public final class EnemyStats {
   }
 
   /**
-   * Stores the level as a short, so values outside the short range would wrap.
+   * Stores the room as a short, so values outside the short range would wrap.
    */
-  private static final void define(int id, int level, int x, int y, int flag) {
-    levels[id] = (short) level;
-    xs[id] = x;
-    ys[id] = y;
-    flags[id] = flag;
+  private static final void define(int region, int room, int x, int y, int dir) {
+    targetRoom[region] = (short) room;
+    targetX[region] = x;
+    targetY[region] = y;
+    targetDir[region] = dir;
   }
 }

@@ -141,7 +141,7 @@ public final class GameScreen implements GameHandler {
             case 0:
                 // roomId was set by a region crossing. The target arrays give that room, its entry
                 // point in whole units and its facing.
-                enterRoom(EnemyStats.levels[roomId], EnemyStats.xs[roomId], EnemyStats.ys[roomId], EnemyStats.flags[roomId]);
+                enterRoom(EnemyStats.targetRoom[roomId], EnemyStats.targetX[roomId], EnemyStats.targetY[roomId], EnemyStats.targetDir[roomId]);
                 break;
             case 1:
                 {
@@ -1187,7 +1187,7 @@ public final class GameScreen implements GameHandler {
                     sceneImages = new Image[4];
                     // Target x values are whole units, so -20 places the player 20 units left of
                     // the usual entry point for room 24.
-                    enterRoom(EnemyStats.levels[24], EnemyStats.xs[24] - 20, EnemyStats.ys[24], EnemyStats.flags[24]);
+                    enterRoom(EnemyStats.targetRoom[24], EnemyStats.targetX[24] - 20, EnemyStats.targetY[24], EnemyStats.targetDir[24]);
                     break;
                 }
             default:

@@ -21,9 +21,9 @@ public class RoomsTest {
       partner[LINKS[i + 1]] = LINKS[i];
     }
     for (int r = 1; r <= 34; r++) {
-      RoomMap m = new RoomMap(EnemyStats.levels[r]);
-      int col = EnemyStats.xs[r] / 16;
-      int row = EnemyStats.ys[r] / 16;
+      RoomMap m = new RoomMap(EnemyStats.targetRoom[r]);
+      int col = EnemyStats.targetX[r] / 16;
+      int row = EnemyStats.targetY[r] / 16;
       String at = "region " + r;
       assertEquals(at, 0, m.tileFlags[row][col] & 15);
       int type = m.getTileType(col, row);
