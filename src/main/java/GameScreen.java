@@ -163,7 +163,7 @@ public final class GameScreen implements GameHandler {
                             player.flags = 1048576;
                             interactable = null;
                         } else {
-                            player.moveTo(0, -4096);
+                            player.move(0, -4096);
                         }
                         world.place(player);
                     } else if (keyState.isHeld(2097152)) {
@@ -171,7 +171,7 @@ public final class GameScreen implements GameHandler {
                             player.flags = 2097152;
                             interactable = null;
                         } else {
-                            player.moveTo(0, 4096);
+                            player.move(0, 4096);
                         }
                         world.place(player);
                     } else if (keyState.isHeld(4194304)) {
@@ -179,7 +179,7 @@ public final class GameScreen implements GameHandler {
                             player.flags = 4194304;
                             interactable = null;
                         } else {
-                            player.moveTo(-4096, 0);
+                            player.move(-4096, 0);
                         }
                         world.place(player);
                     } else if (keyState.isHeld(8388608)) {
@@ -187,7 +187,7 @@ public final class GameScreen implements GameHandler {
                             player.flags = 8388608;
                             interactable = null;
                         } else {
-                            player.moveTo(4096, 0);
+                            player.move(4096, 0);
                         }
                         world.place(player);
                     } else {
@@ -556,7 +556,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.y < 90112) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 2097152;
-                                    GameScreen.player.moveTo(0, 3000);
+                                    GameScreen.player.move(0, 3000);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -593,7 +593,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.y > 153600) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 1048576;
-                                    GameScreen.player.moveTo(0, -3000);
+                                    GameScreen.player.move(0, -3000);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -630,7 +630,7 @@ public final class GameScreen implements GameHandler {
                                 if (GameScreen.player.x > 460800) {
                                     GameScreen.tickCount++;
                                     GameScreen.player.flags = 4194304;
-                                    GameScreen.player.moveTo(-3000, 0);
+                                    GameScreen.player.move(-3000, 0);
                                     GameScreen.player.moving = true;
                                     GameScreen.world.place(GameScreen.player);
                                     view.centerOn(GameScreen.player.x, GameScreen.player.y);
@@ -969,7 +969,7 @@ public final class GameScreen implements GameHandler {
                 // Walks left until x is no longer above 353280, which is 345 units.
                 if (player.x > 353280) {
                     GameScreen.tickCount++;
-                    player.moveTo(-3000, 0);
+                    player.move(-3000, 0);
                     player.moving = true;
                     world.place(player);
                     view.centerOn(player.x, player.y);

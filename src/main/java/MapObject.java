@@ -22,13 +22,13 @@ public abstract class MapObject {
    * Throws IllegalArgumentException when the object is on no map. A failure inside the map move is
    * logged and rethrown.
    */
-  public void moveTo(int x, int y) {
+  public void move(int dx, int dy) {
     if (this.map == null) {
       System.out.println("[MapObject.moveOnMap()]: Object is not on any map");
       throw new IllegalArgumentException();
     }
     try {
-      this.map.moveSprite(this, x, y);
+      this.map.moveSprite(this, dx, dy);
     } catch (IllegalArgumentException e) {
       System.out.println("[MapObject.moveOnMap()]: Object is not on any map");
       throw e;

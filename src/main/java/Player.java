@@ -9,8 +9,8 @@ public final class Player extends Entity {
     this.shape = ImageTable.get(ImageTable.player);
   }
 
-  public final void moveTo(int x, int y) {
+  public final void move(int dx, int dy) {
     this.moving = true;
-    super.moveTo(x, y);
+    super.move(dx, dy);
   }
 }

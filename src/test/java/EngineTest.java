@@ -49,7 +49,7 @@ public class EngineTest {
     for (int i = 0; i < cases.length; i++) {
       int[] c = cases[i];
       Entity e = put(w, c[0], c[1], 0, 8);
-      e.moveTo(c[2] << 10, c[3] << 10);
+      e.move(c[2] << 10, c[3] << 10);
       assertEquals("case " + i, c[4], e.x >> 10);
       assertEquals("case " + i, c[5], e.y >> 10);
       w.removeSprite(e);
@@ -65,7 +65,7 @@ public class EngineTest {
     Entity contact = put(w, 40, 24, 4, 8);
     put(w, 45, 40, 2, 8);
     Entity blocker = put(w, 60, 24, 2, 8);
-    a.moveTo(60 << 10, 0);
+    a.move(60 << 10, 0);
     assertEquals(52, a.x >> 10);
     ActionQueue q = ActionQueue.create();
     CollisionEvent e = q.next();
@@ -76,7 +76,7 @@ public class EngineTest {
     assertSame(blocker, e.args[1]);
     assertArrayEquals(new int[] {5}, types());
     // Back left, past the contact again, to the map's edge.
-    a.moveTo(-60 << 10, 0);
+    a.move(-60 << 10, 0);
     assertEquals(4, a.x >> 10);
     assertArrayEquals(new int[] {4, 5}, types());
   }
@@ -86,9 +86,9 @@ public class EngineTest {
     TileWorld w = world(new short[3][10]);
     ActionQueue.reset();
     Entity a = put(w, 20, 24, 0, 8);
-    a.moveTo(4 << 10, 0);
+    a.move(4 << 10, 0);
     assertTrue(ActionQueue.create().isEmpty());
-    a.moveTo(0, 10 << 10);
+    a.move(0, 10 << 10);
     CollisionEvent e = ActionQueue.create().next();
     assertEquals(5, e.type);
     assertSame(a, e.args[0]);
