@@ -44,7 +44,7 @@ public final class GameScreen implements GameHandler {
      * length, the dialog is on its last line.
      */
     private int lineIndex;
-    private int roomId;
+    private int exitRegion;
     private String hudText;
     /**
      * 1 while a pickup, interactable or state-7 target is in reach, then counts down. During
@@ -139,9 +139,9 @@ public final class GameScreen implements GameHandler {
         }
         switch (state) {
             case 0:
-                // roomId was set by a region crossing. The target arrays give that room, its entry
-                // point in whole units and its facing.
-                enterRoom(EnemyStats.targetRoom[roomId], EnemyStats.targetX[roomId], EnemyStats.targetY[roomId], EnemyStats.targetDir[roomId]);
+                // exitRegion was set by a region crossing. The target arrays give the room it leads
+                // to, its entry point in whole units and its facing.
+                enterRoom(EnemyStats.targetRoom[exitRegion], EnemyStats.targetX[exitRegion], EnemyStats.targetY[exitRegion], EnemyStats.targetDir[exitRegion]);
                 break;
             case 1:
                 {
@@ -483,11 +483,11 @@ public final class GameScreen implements GameHandler {
                                         byte toRegion = map.getTileType(to.x, to.y);
                                         // Crossing into a region numbered 1..34 starts a room
                                         // change. The next tick, in state 0, enters the room
-                                        // stored in roomId.
+                                        // that exitRegion leads to.
                                         if (toRegion > 0 && fromRegion != toRegion && toRegion < 35) {
                                             ActionQueue.reset();
                                             state = 0;
-                                            roomId = toRegion;
+                                            exitRegion = toRegion;
                                         }
                                     }
                                     break;
@@ -1302,18 +1302,18 @@ public final class GameScreen implements GameHandler {
     }
 
     /**
-     * Builds room objFlag, numbered from 1, and places the player at x, y in whole units facing z.
+     * Builds the room, numbered from 1, and places the player at x, y in whole units facing dir.
      * It ends in play unless the room starts a cutscene.
      */
-    private void enterRoom(int objFlag, int x, int y, int z) {
+    private void enterRoom(int room, int x, int y, int dir) {
         if (checkKey1 != BuildFlags.values[1]) {
             return;
         }
         // Shifting by 10 turns units into fixed point, for example 88 becomes 90112.
         player.x = x << 10;
         player.y = y << 10;
-        player.flags = z;
-        map = new RoomMap(objFlag);
+        player.flags = dir;
+        map = new RoomMap(room);
         map.insertSprite(player);
         map.setWorld(world);
         world.place(player);
@@ -1321,14 +1321,14 @@ public final class GameScreen implements GameHandler {
         view.setSize(240, 320);
         view.centerOn(player.x, player.y);
         view.redraw();
-        GameState.visitedRooms[objFlag - 1] = true;
+        GameState.visitedRooms[room - 1] = true;
         hudText = null;
         GameScreen.tickCount = 0;
         // The lever pattern restarts on every room entry.
         GameState.switchState = 0;
         ActionQueue.reset();
         // Room 10 is timed at 3:00.00.
-        if (objFlag == 10) {
+        if (room == 10) {
             hasTimer = true;
             minutes = 3;
             seconds = 0;
@@ -1339,14 +1339,14 @@ public final class GameScreen implements GameHandler {
         }
         // The opening scene plays in room 1 until flag 24 is set, and only when Config.showIntro
         // is on.
-        if (objFlag == 1 && GameState.flags[24] == 0 && Config.showIntro) {
+        if (room == 1 && GameState.flags[24] == 0 && Config.showIntro) {
             startCutscene(1);
             // Set after startCutscene because that call clears it. The cutscene state must not be
             // overwritten by state 1 below.
             Config.blackScreen = true;
             return;
         }
-        if (objFlag == 12) {
+        if (room == 12) {
             if (GameState.flags[26] == 0) {
                 startCutscene(3);
                 Config.blackScreen = true;
