@@ -88,8 +88,8 @@ public final class GameScreen implements GameHandler {
      */
     private int health = 40;
     private Image healthIcon;
-    private Image staminaIcon;
-    private Image staminaFill;
+    private Image batteryIcon;
+    private Image batteryFill;
     private Image cornerIcon;
     // Every method returns early unless its check value matches the one in BuildFlags.
     public static int checkKey0 = 60009;
@@ -711,7 +711,7 @@ public final class GameScreen implements GameHandler {
         }
         // Maps stamina 0..40000 onto 0..40 px. For example, 35000 gives 35, and each 5000 penalty
         // costs 5 px.
-        health = 40 * GameState.stamina / 40000;
+        health = 40 * GameState.stamina / GameState.staminaFull;
     }
 
     /**
@@ -1577,36 +1577,36 @@ public final class GameScreen implements GameHandler {
         if (healthIcon == null) {
             healthIcon = ImageBank.getImage(23);
         }
-        if (staminaIcon == null) {
-            staminaIcon = ImageBank.getImage(24);
+        if (batteryIcon == null) {
+            batteryIcon = ImageBank.getImage(24);
         }
-        if (staminaFill == null) {
-            staminaFill = ImageBank.getImage(25);
+        if (batteryFill == null) {
+            batteryFill = ImageBank.getImage(25);
         }
         if (cornerIcon == null) {
             cornerIcon = SpriteSheet.loadImage("/img/42.png");
         }
         // Stamina can go below zero, so the bar width is clamped at 0.
-        int bHealth = health < 0 ? 0 : health;
+        int barWidth = health < 0 ? 0 : health;
         g.setColor(16777215);
         g.drawRect(26, 10, 43, 5);
         g.setColor(735246);
         g.drawRect(27, 11, 41, 3);
         g.setColor(3916869);
-        g.drawLine(28, 12, 28 + bHealth, 12);
+        g.drawLine(28, 12, 28 + barWidth, 12);
         g.setColor(6286695);
-        g.drawLine(28, 13, 28 + bHealth, 13);
+        g.drawLine(28, 13, 28 + barWidth, 13);
         g.drawImage(healthIcon, 22, 6, 24);
         g.setColor(149);
         // When the battery is low the gauge blinks
         if (GameState.battery >= 2000 || Config.frameCount % 14 >= 7) {
-            g.drawImage(staminaIcon, 220, 6, 20);
-            int fillHeight;
+            g.drawImage(batteryIcon, 220, 6, 20);
             // Maps battery 0..20000 onto 0..16 px. The clip fills from y 23 upward, so 10000 shows
             // the lower 8 px.
-            if ((fillHeight = (16 * GameState.battery / 20000)) > 0) {
-                g.setClip(220, (23 - fillHeight), 11, fillHeight);
-                g.drawImage(staminaFill, 220, 6, 20);
+            int fillHeight = 16 * GameState.battery / GameState.batteryFull;
+            if (fillHeight > 0) {
+                g.setClip(220, 23 - fillHeight, 11, fillHeight);
+                g.drawImage(batteryFill, 220, 6, 20);
             }
             g.setClip(0, 0, 240, 320);
         }
