@@ -430,13 +430,9 @@ public final class GameScreen implements GameHandler {
                                                     // Advances the lever graphic by half of its 6-step
                                                     // cycle, for example 1 becomes 4 and 4 becomes 1.
                                                     target.rotation = (target.rotation + 3) % 6;
-                                                    // The expression below is an XOR kept to the low 22
-                                                    // bits. For example, a current value of 0110 with
-                                                    // mask 0011 gives 0101.
-                                                    int current = GameState.switchState;
-                                                    int mask = target.switchMask;
-                                                    // Toggle the switch bits of this lever
-                                                    GameState.switchState = (current & ~mask | ~current & mask) & 0x3fffff;
+                                                    // Toggles this lever's switch bits, kept to the low
+                                                    // 22 bits. For example, 0110 with mask 0011 gives 0101.
+                                                    GameState.switchState = (GameState.switchState ^ target.switchMask) & 0x3fffff;
                                                     // Counts lever pulls for the hint below. The
                                                     // tutorial script also writes this counter as its
                                                     // skip delay.
