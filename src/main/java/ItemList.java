@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -130,9 +131,8 @@ public final class ItemList {
   }
 
   public final void onKeyPressed(int keyCode) {
-    // Codes 1 and 6 have the values of Canvas.UP and Canvas.DOWN.
     switch (keyCode) {
-      case 1:
+      case Canvas.UP:
         this.cursor = this.cursor - 1;
         if (this.cursor < 0) {
           this.cursor = 0;
@@ -143,7 +143,7 @@ public final class ItemList {
         this.tick = 0;
         this.scrollingUp = true;
         return;
-      case 6:
+      case Canvas.DOWN:
         this.cursor = this.cursor + 1;
         if (this.cursor >= this.count) {
           this.cursor = this.count - 1;
@@ -164,10 +164,10 @@ public final class ItemList {
 
   public final void onKeyReleased(int keyCode) {
     switch (keyCode) {
-      case 1:
+      case Canvas.UP:
         this.scrollingUp = false;
         return;
-      case 6:
+      case Canvas.DOWN:
         this.scrollingDown = false;
         return;
       default:
