@@ -44,8 +44,8 @@ public final class WordReader {
       try {
         int ch;
         // Skip leading whitespace
-        while ((ch = this.reader.read()) == (int) ' ' || ch == (int) '\r' || ch == (int) '\n' || ch == (int) '\t') {
-          if (ch == (int) '\r') {
+        while ((ch = this.reader.read()) == ' ' || ch == '\r' || ch == '\n' || ch == '\t') {
+          if (ch == '\r') {
             this.line = this.line + 1;
           }
         }
@@ -55,12 +55,12 @@ public final class WordReader {
         }
         this.word.append((char) ch);
         // Read until separator
-        while ((ch = this.reader.read()) != -1 && ch != (int) ' ' && ch != (int) '\r' && ch != (int) '\t') {
+        while ((ch = this.reader.read()) != -1 && ch != ' ' && ch != '\r' && ch != '\t') {
           this.word.append((char) ch);
         }
         if (ch == -1) {
           this.eof = true;
-        } else if (ch == (int) '\r') {
+        } else if (ch == '\r') {
           // Drops the character after '\r', expected to be the '\n' of a CRLF pair.
           this.reader.skip(1L);
           this.line = this.line + 1;
