@@ -87,7 +87,7 @@ public abstract class TileWorld {
             return;
         }
         // The cell before the move, compared at the end to detect a cell change.
-        Point point = new Point((s.x >> 10) / this.tileWidth, (s.y >> 10) / this.tileHeight);
+        Point oldCell = new Point((s.x >> 10) / this.tileWidth, (s.y >> 10) / this.tileHeight);
         ActionQueue actionQueue = ActionQueue.create();
         if (xDelta < 0) {
             // Rows covered by the body run from its top pixel to bottom-1. Example: pixel y 40,
@@ -129,19 +129,13 @@ public abstract class TileWorld {
                 // posted if either layer has bit 4, and the walk goes on.
                 if ((other.layer & s.layer & 2) == 0) {
                     if (((other.layer | s.layer) & 4) == 0) continue;
-                    MapObject[] pair = new MapObject[2];
-                    pair[0] = s;
-                    pair[1] = other;
-                    actionQueue.post(new CollisionEvent(4, pair));
+                    actionQueue.post(new CollisionEvent(4, new MapObject[] {s, other}));
                     continue;
                 }
                 // On a blocking contact, allowed becomes the gap to this object, a code 3 event is
                 // posted, and the walk ends.
                 allowed = s.x - other.x - (s.shape.halfWidth + other.shape.halfWidth << 10);
-                MapObject[] pair = new MapObject[2];
-                pair[0] = s;
-                pair[1] = other;
-                actionQueue.post(new CollisionEvent(3, pair));
+                actionQueue.post(new CollisionEvent(3, new MapObject[] {s, other}));
                 break;
             }
             // The clamp keeps an existing overlap from pushing the object backwards.
@@ -184,17 +178,11 @@ public abstract class TileWorld {
                 if (other == s || Math.abs(other.y - s.y) >= other.shape.halfHeight + s.shape.halfHeight << 10) continue;
                 if ((other.layer & s.layer & 2) == 0) {
                     if (((other.layer | s.layer) & 4) == 0) continue;
-                    MapObject[] pair = new MapObject[2];
-                    pair[0] = s;
-                    pair[1] = other;
-                    actionQueue.post(new CollisionEvent(4, pair));
+                    actionQueue.post(new CollisionEvent(4, new MapObject[] {s, other}));
                     continue;
                 }
                 allowed = other.x - s.x - (other.shape.halfWidth + s.shape.halfWidth << 10);
-                MapObject[] pair = new MapObject[2];
-                pair[0] = s;
-                pair[1] = other;
-                actionQueue.post(new CollisionEvent(3, pair));
+                actionQueue.post(new CollisionEvent(3, new MapObject[] {s, other}));
                 break;
             }
             if (allowed < 0) {
@@ -232,17 +220,11 @@ public abstract class TileWorld {
                 if (other == s || Math.abs(other.x - s.x) >= other.shape.halfWidth + s.shape.halfWidth << 10) continue;
                 if ((other.layer & s.layer & 2) == 0) {
                     if (((other.layer | s.layer) & 4) == 0) continue;
-                    MapObject[] pair = new MapObject[2];
-                    pair[0] = s;
-                    pair[1] = other;
-                    actionQueue.post(new CollisionEvent(4, pair));
+                    actionQueue.post(new CollisionEvent(4, new MapObject[] {s, other}));
                     continue;
                 }
                 allowed = s.y - other.y - (s.shape.halfHeight + other.shape.halfHeight << 10);
-                MapObject[] pair = new MapObject[2];
-                pair[0] = s;
-                pair[1] = other;
-                actionQueue.post(new CollisionEvent(3, pair));
+                actionQueue.post(new CollisionEvent(3, new MapObject[] {s, other}));
                 break;
             }
             if (allowed < 0) {
@@ -279,17 +261,11 @@ public abstract class TileWorld {
                 if (other == s || Math.abs(other.x - s.x) >= other.shape.halfWidth + s.shape.halfWidth << 10) continue;
                 if ((other.layer & s.layer & 2) == 0) {
                     if (((other.layer | s.layer) & 4) == 0) continue;
-                    MapObject[] pair = new MapObject[2];
-                    pair[0] = s;
-                    pair[1] = other;
-                    actionQueue.post(new CollisionEvent(4, pair));
+                    actionQueue.post(new CollisionEvent(4, new MapObject[] {s, other}));
                     continue;
                 }
                 allowed = other.y - s.y - (s.shape.halfHeight + other.shape.halfHeight << 10);
-                MapObject[] pair = new MapObject[2];
-                pair[0] = s;
-                pair[1] = other;
-                actionQueue.post(new CollisionEvent(3, pair));
+                actionQueue.post(new CollisionEvent(3, new MapObject[] {s, other}));
                 break;
             }
             if (allowed < 0) {
@@ -306,13 +282,9 @@ public abstract class TileWorld {
         }
         // Posts a code 5 event with payload {object, old cell, new cell} only when the cell
         // changed.
-        Point point2 = new Point((s.x >> 10) / this.tileWidth, (s.y >> 10) / this.tileHeight);
-        if (point.x != point2.x || point.y != point2.y) {
-            Object[] payload = new Object[3];
-            payload[0] = s;
-            payload[1] = point;
-            payload[2] = point2;
-            actionQueue.post(new CollisionEvent(5, payload));
+        Point newCell = new Point((s.x >> 10) / this.tileWidth, (s.y >> 10) / this.tileHeight);
+        if (oldCell.x != newCell.x || oldCell.y != newCell.y) {
+            actionQueue.post(new CollisionEvent(5, new Object[] {s, oldCell, newCell}));
         }
     }
 
@@ -333,7 +305,7 @@ public abstract class TileWorld {
                 edge = 0;
             }
         }
-        catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+        catch (ArrayIndexOutOfBoundsException e) {
             edge = 0;
         }
         return edge << 10;
@@ -357,7 +329,7 @@ public abstract class TileWorld {
                 }
             }
         }
-        catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+        catch (ArrayIndexOutOfBoundsException e) {
             edge = this.tileFlags[0].length * this.tileWidth;
         }
         return edge << 10;
@@ -381,7 +353,7 @@ public abstract class TileWorld {
                 }
             }
         }
-        catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+        catch (ArrayIndexOutOfBoundsException e) {
             edge = this.tileFlags.length * this.tileHeight;
         }
         return edge << 10;
@@ -403,7 +375,7 @@ public abstract class TileWorld {
                 edge = 0;
             }
         }
-        catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+        catch (ArrayIndexOutOfBoundsException e) {
             edge = 0;
         }
         return edge << 10;
