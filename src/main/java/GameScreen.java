@@ -658,14 +658,10 @@ public final class GameScreen implements GameHandler {
                             // item name and both cells are read before interactable is cleared.
                             GameState.flags[interactable.flags] = 1;
                             map.removeSprite(interactable);
-                            Object[] eventArgs = new Object[3];
-                            eventArgs[0] = player;
-                            eventArgs[1] = map.getTileCell(player);
-                            eventArgs[2] = map.getTileCell(interactable);
                             // The reply is a type-5 move from the player's cell to the object's
                             // cell. If that cell lies in a room region, the region check then
                             // changes room.
-                            showMessage(new StringBuffer("使用了").append(ItemRegistry.items[interactable.requiredItem].name).toString(), new CollisionEvent(5, eventArgs));
+                            showMessage(new StringBuffer("使用了").append(ItemRegistry.items[interactable.requiredItem].name).toString(), new CollisionEvent(5, new Object[] {player, map.getTileCell(player), map.getTileCell(interactable)}));
                             interactable = null;
                             sceneImages[0] = null;
                             dialogLines = null;
