@@ -7,10 +7,10 @@ public final class MapScreen implements GameHandler {
    * Room box corners, indexed by room number 0..15. The same numbers index GameState.visitedRooms
    * and the MapLink nodes.
    */
-  private static final short[] tileX = new short[] {
+  private static final short[] roomX = new short[] {
     120, 90, 30, 96, 70, 15, 125, 96, 70, 125, 70, 180, 15, 180, 180, 150
   };
-  private static final short[] tileY = new short[] {
+  private static final short[] roomY = new short[] {
     208, 174, 174, 140, 106, 106, 106, 72, 38, 38, 4, 38, 38, 106, 140, 174
   };
   /**
@@ -56,8 +56,8 @@ public final class MapScreen implements GameHandler {
     this.maxY = 260 - this.minY;
     this.current = game.map.roomIndex;
     // Starts on the centre of the current room box, which is 46x24, hence +23 and +12.
-    this.cameraX = tileX[this.current] + 23;
-    this.cameraY = tileY[this.current] + 12;
+    this.cameraX = roomX[this.current] + 23;
+    this.cameraY = roomY[this.current] + 12;
     // Clamps the starting camera before the first paint.
     update();
   }
@@ -104,9 +104,9 @@ public final class MapScreen implements GameHandler {
     for (int i = 0; i < 16; i++) {
       if (GameState.visitedRooms[i]) {
         g.setColor(0xAAAAAA);
-        g.fillRect(tileX[i], tileY[i], 46, 24);
+        g.fillRect(roomX[i], roomY[i], 46, 24);
         g.setColor(0x3333FF);
-        g.drawRect(tileX[i], tileY[i], 46, 24);
+        g.drawRect(roomX[i], roomY[i], 46, 24);
       }
     }
 
@@ -114,9 +114,9 @@ public final class MapScreen implements GameHandler {
     int blink = 11 - Math.abs((this.tick % 32 >> 1) - 8);
     g.setColor(0x111100 * blink | 0xFF);
     // The current room is always drawn, visited or not.
-    g.fillRect(tileX[this.current], tileY[this.current], 46, 24);
+    g.fillRect(roomX[this.current], roomY[this.current], 46, 24);
     g.setColor(0x3333FF);
-    g.drawRect(tileX[this.current], tileY[this.current], 46, 24);
+    g.drawRect(roomX[this.current], roomY[this.current], 46, 24);
 
     // Reset clip and draw title/caption
     g.translate(-g.getTranslateX(), -g.getTranslateY());
