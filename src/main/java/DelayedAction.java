@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
  * game from it.
  */
 public final class DelayedAction implements GameHandler {
-  private static final String store = "save";
+  private static final String storeName = "save";
   private final GameScreen game;
   private final InputState keys;
   private int ticks;
@@ -65,7 +65,7 @@ public final class DelayedAction implements GameHandler {
         out.writeBoolean(GameState.visitedRooms[i]);
       }
       byte[] record = bytes.toByteArray();
-      RecordStore store = RecordStore.openRecordStore(DelayedAction.store, true);
+      RecordStore store = RecordStore.openRecordStore(storeName, true);
       if (store.getNumRecords() == 0) {
         store.addRecord(record, 0, record.length);
       } else {
@@ -80,7 +80,7 @@ public final class DelayedAction implements GameHandler {
   private static void load() {
     GameState.reset();
     try {
-      RecordStore store = RecordStore.openRecordStore(DelayedAction.store, false);
+      RecordStore store = RecordStore.openRecordStore(storeName, false);
       DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
       store.closeRecordStore();
       GameState.startRoom = in.readInt();
