@@ -8,6 +8,6 @@ final class PlaceholderObject extends Sprite {
   /**
    * Both draw methods do nothing. The w and h arguments are not used.
    */
-  public final void draw(Graphics g, int x, int y, int baseX) {}
-  public final void drawOverlay(Graphics g, int x, int y, int baseX) {}
+  public final void draw(Graphics g, int x, int y, int frame) {}
+  public final void drawOverlay(Graphics g, int x, int y, int frame) {}
 }
