@@ -7,5 +7,4 @@ public final class BuildFlags {
     60009, 22472, 16434, 5148, 26345, 35400, 17263, 23475,
     303, 8026, 13075, 26664, 17263, 22710
   };
-  public static final int[] flags = values;
 }

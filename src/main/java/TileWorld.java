@@ -47,7 +47,7 @@ public abstract class TileWorld {
      * moveSprite does not meet it as an obstacle.
      */
     public final void addSprite(MapObject s) {
-        if (spriteEnabled != BuildFlags.flags[9]) {
+        if (spriteEnabled != BuildFlags.values[9]) {
             return;
         }
         this.spriteList.add(s);
@@ -55,7 +55,7 @@ public abstract class TileWorld {
     }
 
     public final void insertSprite(MapObject spriteObject) {
-        if (insertEnabled != BuildFlags.flags[8]) {
+        if (insertEnabled != BuildFlags.values[8]) {
             return;
         }
         this.leftIndex.add(spriteObject);
@@ -67,7 +67,7 @@ public abstract class TileWorld {
     }
 
     public final void removeSprite(MapObject spriteObject) {
-        if (spriteEnabled != BuildFlags.flags[9]) {
+        if (spriteEnabled != BuildFlags.values[9]) {
             return;
         }
         this.leftIndex.remove(spriteObject);
@@ -83,7 +83,7 @@ public abstract class TileWorld {
     final void moveSprite(MapObject s, int xDelta, int yDelta) {
         // X is resolved and applied before Y, so the vertical sweep uses the new x for its columns
         // and its overlap tests.
-        if (moveEnabled != BuildFlags.flags[12]) {
+        if (moveEnabled != BuildFlags.values[12]) {
             return;
         }
         // The cell before the move, compared at the end to detect a cell change.
@@ -294,7 +294,7 @@ public abstract class TileWorld {
      * col 3, tileWidth 16 and bit 8 give 64 px, which is 65536.
      */
     private int leftEdgeX(int col, int row) {
-        if (spriteEnabled != BuildFlags.flags[9]) {
+        if (spriteEnabled != BuildFlags.values[9]) {
             return 0;
         }
         int edge = col * this.tileWidth;
@@ -316,7 +316,7 @@ public abstract class TileWorld {
      * the array, it gives the full width taken from row 0's length.
      */
     private int rightEdgeX(int col, int row) {
-        if (widthEnabled != BuildFlags.flags[11]) {
+        if (widthEnabled != BuildFlags.values[11]) {
             return 0;
         }
         int edge = col * this.tileWidth;
@@ -340,7 +340,7 @@ public abstract class TileWorld {
      * the array, it gives the full map height.
      */
     private int bottomEdgeY(int col, int row) {
-        if (heightEnabled != BuildFlags.flags[13]) {
+        if (heightEnabled != BuildFlags.values[13]) {
             return 0;
         }
         int edge = row * this.tileHeight;
@@ -364,7 +364,7 @@ public abstract class TileWorld {
      * the array, it gives 0.
      */
     private int topEdgeY(int col, int row) {
-        if (moveEnabled != BuildFlags.flags[12]) {
+        if (moveEnabled != BuildFlags.values[12]) {
             return 0;
         }
         int edge = row * this.tileHeight;
@@ -382,7 +382,7 @@ public abstract class TileWorld {
     }
 
     public final int getPixelWidth() {
-        if (widthEnabled != BuildFlags.flags[11]) {
+        if (widthEnabled != BuildFlags.values[11]) {
             return 0;
         }
         // Column count comes from row 0. Example: 20 columns of 16 px give 320.
@@ -390,21 +390,21 @@ public abstract class TileWorld {
     }
 
     public final int getPixelHeight() {
-        if (heightEnabled != BuildFlags.flags[13]) {
+        if (heightEnabled != BuildFlags.values[13]) {
             return 0;
         }
         return this.tileHeight * this.tileIds.length;
     }
 
     public final Point getTileCell(MapObject s) {
-        if (spriteEnabled != BuildFlags.flags[9]) {
+        if (spriteEnabled != BuildFlags.values[9]) {
             return null;
         }
         return new Point((s.x >> 10) / this.tileWidth, (s.y >> 10) / this.tileHeight);
     }
 
     final void drawTile(Graphics graphics, int col, int row, int x, int y, int unused) {
-        if (widthEnabled != BuildFlags.flags[11]) {
+        if (widthEnabled != BuildFlags.values[11]) {
             return;
         }
         // Anchor 20 is TOP|LEFT. tileIds entries index tileImages directly.
@@ -412,7 +412,7 @@ public abstract class TileWorld {
     }
 
     final void drawSprites(Graphics graphics, int offsetX, int offsetY, Viewport viewport) {
-        if (spriteEnabled != BuildFlags.flags[9]) {
+        if (spriteEnabled != BuildFlags.values[9]) {
             return;
         }
         // Draws exactly size() entries from the start of the list, in list order.
@@ -433,7 +433,7 @@ public abstract class TileWorld {
     }
 
     public final byte getTileType(int col, int row) {
-        if (insertEnabled != BuildFlags.flags[8]) {
+        if (insertEnabled != BuildFlags.values[8]) {
             return 0;
         }
         // The type is the byte above the collision bits. Example: flags 0x0302 give type 3, and
