@@ -36,42 +36,34 @@ public final class WordReader {
     return instance;
   }
 
-  // I/O errors, including EOFException once the end was reached, are thrown as the declared IOException.
+  // I/O errors are thrown, EOFException once the end was reached.
   public final String nextWord() throws IOException {
-    try {
-      if (this.eof) throw new EOFException();
-      this.word.delete(0, this.word.length());
-      try {
-        int ch;
-        // Skip leading whitespace
-        while ((ch = this.reader.read()) == ' ' || ch == '\r' || ch == '\n' || ch == '\t') {
-          if (ch == '\r') {
-            this.line = this.line + 1;
-          }
-        }
-        if (ch == -1) {
-          this.eof = true;
-          throw new EOFException();
-        }
-        this.word.append((char) ch);
-        // Read until separator
-        while ((ch = this.reader.read()) != -1 && ch != ' ' && ch != '\r' && ch != '\t') {
-          this.word.append((char) ch);
-        }
-        if (ch == -1) {
-          this.eof = true;
-        } else if (ch == '\r') {
-          // Drops the character after '\r', expected to be the '\n' of a CRLF pair.
-          this.reader.skip(1L);
-          this.line = this.line + 1;
-        }
-      } catch (IOException e) {
-        throw e;
+    if (this.eof) throw new EOFException();
+    this.word.delete(0, this.word.length());
+    int ch;
+    // Skip leading whitespace
+    while ((ch = this.reader.read()) == ' ' || ch == '\r' || ch == '\n' || ch == '\t') {
+      if (ch == '\r') {
+        this.line = this.line + 1;
       }
-      return this.word.toString();
-    } catch (Throwable t) {
-      throw sneakyThrow(t);
     }
+    if (ch == -1) {
+      this.eof = true;
+      throw new EOFException();
+    }
+    this.word.append((char) ch);
+    // Read until separator
+    while ((ch = this.reader.read()) != -1 && ch != ' ' && ch != '\r' && ch != '\t') {
+      this.word.append((char) ch);
+    }
+    if (ch == -1) {
+      this.eof = true;
+    } else if (ch == '\r') {
+      // Drops the character after '\r', expected to be the '\n' of a CRLF pair.
+      this.reader.skip(1L);
+      this.line = this.line + 1;
+    }
+    return this.word.toString();
   }
 
   public final int currentLine() {
@@ -88,12 +80,5 @@ public final class WordReader {
       this.stream = null;
     } catch (IOException e) {
     }
-  }
-
-  /**
-   * Erasure makes the cast unchecked, so checked exceptions pass through without a throws clause.
-   */
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }
