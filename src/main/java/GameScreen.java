@@ -430,8 +430,8 @@ public final class GameScreen implements GameHandler {
                                                     // Advances the lever graphic by half of its 6-step
                                                     // cycle, for example 1 becomes 4 and 4 becomes 1.
                                                     target.rotation = (target.rotation + 3) % 6;
-                                                    // Toggles this lever's switch bits, kept to the low
-                                                    // 22 bits. For example, 0110 with mask 0011 gives 0101.
+                                                    // Toggles this lever's switch bits, kept to the low 22
+                                                    // bits: 0110 with mask 0011 gives 0101.
                                                     GameState.switchState = (GameState.switchState ^ target.switchMask) & 0x3fffff;
                                                     // Counts lever pulls for the hint below. The
                                                     // tutorial script also writes this counter as its
